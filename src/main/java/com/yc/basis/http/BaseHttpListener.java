@@ -1,0 +1,7 @@
+package com.yc.basis.http;
+
+public interface BaseHttpListener {
+    void success(Object o);
+
+    void error(String msg);
+}
