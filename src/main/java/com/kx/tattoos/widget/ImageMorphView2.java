@@ -194,10 +194,9 @@ public class ImageMorphView2 extends AppCompatImageView {
                     }
                 } else if (editType == 3 && oldX >= lpMinX && oldX <= lpMaxX && oldY >= lpMinY && oldY <= lpMaxY) {
                     moveType = 4;
-                    // The path is in bitmap coordinates relative to the initial bufferX/bufferY.
-                    // After the sticker is moved, scaled or warped, a stroke no longer lands under
-                    // the finger.
-                    bufferPath.moveTo(event.getX() - bufferX, event.getY() - bufferY);
+                    // The path is in bitmap coordinates, mapped through the sticker's current box so
+                    // that the stroke lands under the finger after a move or a resize.
+                    bufferPath.moveTo(toBitmapX(event.getX()), toBitmapY(event.getY()));
                 } else if (oldX >= lpMinX && oldX <= lpMaxX && oldY >= lpMinY && oldY <= lpMaxY) {
                     editType = 1;
                     moveType = 2;
@@ -227,7 +226,7 @@ public class ImageMorphView2 extends AppCompatImageView {
                     oldX = event.getRawX();
                     oldY = event.getRawY();
                 } else if (moveType == 4) {
-                    bufferPath.lineTo(event.getX() - bufferX, event.getY() - bufferY);
+                    bufferPath.lineTo(toBitmapX(event.getX()), toBitmapY(event.getY()));
                 }
                 break;
         }
@@ -308,6 +307,14 @@ public class ImageMorphView2 extends AppCompatImageView {
         return false;
     }
 
+    private float toBitmapX(float x) {
+        return (x - lpMinX) * bufferBitmap.getWidth() / (lpMaxX - lpMinX);
+    }
+
+    private float toBitmapY(float y) {
+        return (y - lpMinY) * bufferBitmap.getHeight() / (lpMaxY - lpMinY);
+    }
+
     private void move(float x, float y) {
         for (int i = 0; i < count; i++) {
             verts[i * 2] += x;
@@ -370,11 +377,14 @@ public class ImageMorphView2 extends AppCompatImageView {
     }
 
     public void setColorPaint(int color) {
-        // The three setRotate calls each replace the whole matrix with a rotation. Only the blue
-        // call takes effect, and the channel values 0..255 are used as degrees.
+        // Each channel value 0..255 turns the colours about its own axis by that many degrees;
+        // the three rotations are combined.
         cm.setRotate(0, Color.red(color));
-        cm.setRotate(1, Color.green(color));
-        cm.setRotate(2, Color.blue(color));
+        ColorMatrix turn = new ColorMatrix();
+        turn.setRotate(1, Color.green(color));
+        cm.postConcat(turn);
+        turn.setRotate(2, Color.blue(color));
+        cm.postConcat(turn);
         colorPaint.setColorFilter(new ColorMatrixColorFilter(cm));
         invalidate();
     }
