@@ -59,6 +59,7 @@ public abstract class AppHost {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle();
             SystemClock.sleep(10);
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L); // the fake clock's sleep does not wait
         }
         assertTrue(done.getAsBoolean());
     }

@@ -233,6 +233,7 @@ public class EditTattoosActivity extends SaveDbActivity {
             @Override
             public void delete(ImageMorphView2 view) {
                 morphView2s.remove(view);
+                selectMorph = -1;
             }
 
             @Override

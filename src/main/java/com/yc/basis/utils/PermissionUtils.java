@@ -13,7 +13,9 @@ public class PermissionUtils {
         return false;
     }
 
+    /** False for an empty list: an interrupted request answers with no permissions (a cancellation). */
     public static boolean verificationPermission(Activity activity, String[] permissions) {
+        if (permissions.length == 0) return false;
         for (String p : permissions) {
             if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) return false;
         }
