@@ -66,11 +66,6 @@ public class AccountServer {
         return issued.get(phone);
     }
 
-    /** TEST-ONLY hook: plays the payment provider's "paid" notice, making the phone's user VIP. */
-    public static synchronized void grantVip(String phone, String vipId, long time) throws JSONException {
-        users.get(phone).put("vipId", vipId).put("time", time);
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         byte[] out;
         String path = ex.getRequestURI().getPath().substring(1);
