@@ -131,13 +131,14 @@ public class EditorTest extends AppHost {
     @Test
     public void eraseClearsUnderTheStrokeUntilTappedAgain() {
         open(null);
+        drag(fl, 170, 200, 170, 240);
         click(a, R.id.tv_edit_tattoos_cc);
-        assertNotEquals(RED, px(114, 103));
-        drag(fl, 130, 159, 170, 159, 210, 159);
-        assertEquals(PHOTO, px(161, 150));
-        assertEquals(GREEN, px(170, 200));
+        assertNotEquals(RED, px(114, 143));
+        drag(fl, 130, 199, 170, 199, 210, 199);
+        assertEquals(PHOTO, px(161, 190));
+        assertEquals(GREEN, px(170, 240));
         click(a, R.id.tv_edit_tattoos_cc);
-        assertEquals(RED, px(114, 103));
+        assertEquals(RED, px(114, 143));
     }
 
     @Test
@@ -148,6 +149,8 @@ public class EditorTest extends AppHost {
         int barTint = px(170, 159);
         assertNotEquals(GREEN, barTint);
         assertEquals(PHOTO, px(60, 20));
+        drag(bar, 0, bar.getHeight() / 2f);
+        assertNotEquals(GREEN, px(170, 159));
         click(a, R.id.iv_edit_tattoos_ts);
         Dialog d = dialog();
         assertTrue(d instanceof ColorDialog && d.isShowing());
