@@ -58,9 +58,9 @@ public abstract class MeBasisFragment extends BaseFragment {
         findViewById(R.id.ll_me_vip).setOnClickListener(this);
     }
 
+    /** The page is filled in onResume, which follows. */
     @Override
     protected void initData() {
-        refresh();
     }
 
     @Override
