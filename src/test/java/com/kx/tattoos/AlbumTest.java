@@ -125,27 +125,37 @@ public class AlbumTest extends AppHost {
     public void viewerPagesWrapsSharesDeletes() {
         saved(RED);
         String blue = saved(BLUE);
-        MainActivity a = launch(MainActivity.class);
-        ViewGroup grid = album(a);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup grid = album(c.get());
         click(item(grid, 0));
         Dialog d = dialog();
         assertEquals(BLUE & M, px(page(d)));
+        click(page(d));
+        assertFalse(d.isShowing());
+        saved(CYAN);
+        c.pause().resume();
+        idle();
+        click(item(grid, 0));
+        assertEquals(CYAN & M, px(page(d)));
         click(d.findViewById(R.id.iv_look_photo_left));
         assertEquals(RED & M, px(page(d)));
         click(d.findViewById(R.id.iv_look_photo_right));
+        assertEquals(CYAN & M, px(page(d)));
+        drag(d.findViewById(R.id.vp_look_photo), 200, 100, 20, 100);
         assertEquals(BLUE & M, px(page(d)));
         click(d.findViewById(R.id.fl_look_photo_fx));
         assertEquals(Uri.parse(blue), shared());
         click(d.findViewById(R.id.fl_look_photo_sc));
         assertTrue(d.isShowing());
         assertEquals(RED & M, px(page(d)));
-        assertEquals(1, rows());
-        assertEquals(RED & M, cell(grid, 0));
-        assertEquals(1, items(grid).size());
+        assertEquals(2, rows());
+        assertEquals(RED & M, cell(grid, 1));
+        assertEquals(2, items(grid).size());
+        click(d.findViewById(R.id.fl_look_photo_sc));
         click(d.findViewById(R.id.fl_look_photo_sc));
         assertFalse(d.isShowing());
         assertEquals(0, rows());
-        assertTrue(empty(a.getWindow().getDecorView()));
+        assertTrue(empty(c.get().getWindow().getDecorView()));
     }
 
     @Test

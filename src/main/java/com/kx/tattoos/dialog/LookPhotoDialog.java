@@ -45,6 +45,7 @@ public class LookPhotoDialog extends BaseDialog implements BaseClickListener {
         this.mData = mData;
         this.index = index;
         myShow();
+        adapter.notifyDataSetChanged();
         setPhoto();
     }
 
@@ -102,6 +103,7 @@ public class LookPhotoDialog extends BaseDialog implements BaseClickListener {
 
     @Override
     public void baseClick(View v) {
+        index = vp.getCurrentItem();
         switch (v.getId()) {
             case R.id.fl_look_photo_fx:
                 SystemShareUtils.shareFile(mData.get(index).url);
