@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -115,6 +116,14 @@ public class EditorTest extends AppHost {
         drag(first, 124, 103);
         assertEquals(2, fl.getChildCount());
         assertNull(first.getParent());
+        open(null);
+        float[] down = new float[44];
+        for (int i = 0; i < 44; i += 2) {
+            down[i] = 254;
+            down[i + 1] = 243 + 5 * i / 2f;
+        }
+        drag(fl, down);
+        assertEquals(RED, px(59, 48));
     }
 
     @Test
@@ -146,27 +155,29 @@ public class EditorTest extends AppHost {
         open(null);
         SeekBar bar = a.findViewById(R.id.sb_edit_tattoos);
         drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
-        int barTint = px(170, 159);
-        assertNotEquals(GREEN, barTint);
+        assertEquals(((GradientDrawable) bar.getThumb()).getColor().getDefaultColor(), px(170, 159));
         assertEquals(PHOTO, px(60, 20));
         drag(bar, 0, bar.getHeight() / 2f);
-        assertNotEquals(GREEN, px(170, 159));
+        assertEquals(Color.RED, px(170, 159));
         click(a, R.id.iv_edit_tattoos_ts);
         Dialog d = dialog();
         assertTrue(d instanceof ColorDialog && d.isShowing());
-        drag(d.findViewById(R.id.gv_color), 10, 120);
+        View gradient = d.findViewById(R.id.gv_color);
+        drag(gradient, 10, 120);
         View palette = d.findViewById(R.id.iv_color_photo), end = d.findViewById(R.id.iv_color_end);
         int bg = bg(palette);
         assertNotEquals(Color.RED, bg);
         assertEquals(bg, bg(d.findViewById(R.id.iv_color_start)));
         assertEquals(bg, bg(end));
         drag(palette, 95, 95);
-        assertEquals(BitmapUtils.getViewBp(palette).getPixel(100, 100), bg(end));
-        assertNotEquals(bg, bg(end));
+        int shade = bg(end);
+        assertEquals(BitmapUtils.getViewBp(palette).getPixel(100, 100), shade);
+        assertNotEquals(bg, shade);
+        drag(gradient, 10, 40);
+        assertNotEquals(shade, bg(end));
         click(d.findViewById(R.id.tv_dialog_ok));
         assertFalse(d.isShowing());
-        assertNotEquals(barTint, px(170, 159));
-        assertNotEquals(GREEN, px(170, 159));
+        assertEquals(bg(end), px(170, 159));
     }
 
     static int bg(View v) {

@@ -245,10 +245,10 @@ public class ImageMorphView2 extends AppCompatImageView {
      */
     private void setZoom(float x, float y) {
         y = x > y ? x : y;
-        if ((lpMaxX + y - (lpMinX - y) < minW || lpMaxY + y - (lpMinY - y) < minW) && x < 0) {
+        if ((lpMaxX + y - (lpMinX - y) < minW || lpMaxY + y - (lpMinY - y) < minW) && y < 0) {
             return;
         }
-        if ((lpMaxY + y - (lpMinY - y) > maxW || lpMaxX + y - (lpMinX - y) > maxW) && x > 0) {
+        if ((lpMaxY + y - (lpMinY - y) > maxW || lpMaxX + y - (lpMinX - y) > maxW) && y > 0) {
             return;
         }
         verts[0] -= y;
@@ -377,14 +377,10 @@ public class ImageMorphView2 extends AppCompatImageView {
     }
 
     public void setColorPaint(int color) {
-        // Each channel value 0..255 turns the colours about its own axis by that many degrees;
-        // the three rotations are combined.
-        cm.setRotate(0, Color.red(color));
-        ColorMatrix turn = new ColorMatrix();
-        turn.setRotate(1, Color.green(color));
-        cm.postConcat(turn);
-        turn.setRotate(2, Color.blue(color));
-        cm.postConcat(turn);
+        // Every pixel takes the colour's red, green and blue and keeps its own alpha, so erased
+        // pixels stay clear and setBitmapAlpha still fades the sticker.
+        cm.set(new float[]{0, 0, 0, 0, Color.red(color), 0, 0, 0, 0, Color.green(color),
+                0, 0, 0, 0, Color.blue(color), 0, 0, 0, 1, 0});
         colorPaint.setColorFilter(new ColorMatrixColorFilter(cm));
         invalidate();
     }
