@@ -107,9 +107,10 @@ public class EditorTest extends AppHost {
         assertEquals(RED, px(94, 83));
         drag(fl, 170, 159, 200, 179);
         assertEquals(RED, px(124, 103));
-        drag(fl, 304, 103);
+        drag(fl, 285, 100);
         assertEquals(3, fl.getChildCount());
         assertNotEquals(COPY, px(304, 103));
+        assertEquals(COPY, px(254, 103));
         drag(fl, 280, 150);
         assertEquals(COPY, px(304, 103));
         View first = fl.getChildAt(1);
@@ -135,6 +136,9 @@ public class EditorTest extends AppHost {
         drag(fl, 240, 229, 280, 269);
         assertEquals(MAIN, px(280, 269));
         assertTrue(count(GREEN) > area);
+        click(a, R.id.tv_edit_tattoos_cc);
+        drag(fl, 230, 110, 230, 130);
+        assertEquals(PHOTO, px(230, 120));
     }
 
     @Test

@@ -29,8 +29,9 @@ public class DBHelper {
      */
     public List<HistoryEntity> getDataEntities() {
         List<HistoryEntity> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("select * from history  order by id desc", null);
+            cursor = db.rawQuery("select * from history  order by id desc", null);
             if (cursor.moveToFirst()) {
                 do {
                     HistoryEntity data = new HistoryEntity();
@@ -46,10 +47,13 @@ public class DBHelper {
                     list.add(data);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toaster.toast("查询历史数据错误");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }

@@ -194,9 +194,10 @@ public class ImageMorphView2 extends AppCompatImageView {
                     }
                 } else if (editType == 3 && oldX >= lpMinX && oldX <= lpMaxX && oldY >= lpMinY && oldY <= lpMaxY) {
                     moveType = 4;
-                    // The path is in bitmap coordinates, mapped through the sticker's current box so
-                    // that the stroke lands under the finger after a move or a resize.
-                    bufferPath.moveTo(toBitmapX(event.getX()), toBitmapY(event.getY()));
+                    // The path is in bitmap coordinates, mapped through the sticker's current mesh so
+                    // that the stroke lands under the finger after a move, a resize or a warp.
+                    float[] p = toBitmap(event.getX(), event.getY());
+                    bufferPath.moveTo(p[0], p[1]);
                 } else if (oldX >= lpMinX && oldX <= lpMaxX && oldY >= lpMinY && oldY <= lpMaxY) {
                     editType = 1;
                     moveType = 2;
@@ -226,7 +227,8 @@ public class ImageMorphView2 extends AppCompatImageView {
                     oldX = event.getRawX();
                     oldY = event.getRawY();
                 } else if (moveType == 4) {
-                    bufferPath.lineTo(toBitmapX(event.getX()), toBitmapY(event.getY()));
+                    float[] p = toBitmap(event.getX(), event.getY());
+                    bufferPath.lineTo(p[0], p[1]);
                 }
                 break;
         }
@@ -288,9 +290,9 @@ public class ImageMorphView2 extends AppCompatImageView {
                 listener.copy(this, icon);
             }
             clearEdit();
-            // Returns false after a copy, so the caller falls through to its later branches with
-            // editType already -1.
-            return false;
+            // Returns true after a copy, so the tap ends here with moveType -1 and the new copy
+            // stays selected.
+            return true;
         }
 
         if (x >= lpMaxX - spacing && x <= lpMaxX - spacing + zoom.getWidth()
@@ -307,12 +309,32 @@ public class ImageMorphView2 extends AppCompatImageView {
         return false;
     }
 
-    private float toBitmapX(float x) {
-        return (x - lpMinX) * bufferBitmap.getWidth() / (lpMaxX - lpMinX);
+    /**
+     * drawBitmapMesh splits the cell along the top-left to bottom-right diagonal into the triangles
+     * (top-left, bottom-left, bottom-right) and (top-left, bottom-right, top-right). The point is
+     * mapped back through the triangle on its side of that diagonal.
+     */
+    private float[] toBitmap(float x, float y) {
+        int w = bufferBitmap.getWidth();
+        int h = bufferBitmap.getHeight();
+        float[] ab = weights(x, y, 4, 6);
+        if (ab[0] >= 0) {
+            return new float[]{ab[1] * w, (ab[0] + ab[1]) * h};
+        }
+        ab = weights(x, y, 6, 2);
+        return new float[]{(ab[0] + ab[1]) * w, ab[0] * h};
     }
 
-    private float toBitmapY(float y) {
-        return (y - lpMinY) * bufferBitmap.getHeight() / (lpMaxY - lpMinY);
+    /**
+     * Weights a and b with point = top-left + a * (corner i - top-left) + b * (corner j - top-left),
+     * where i and j are offsets into verts.
+     */
+    private float[] weights(float x, float y, int i, int j) {
+        float e1x = verts[i] - verts[0], e1y = verts[i + 1] - verts[1];
+        float e2x = verts[j] - verts[0], e2y = verts[j + 1] - verts[1];
+        float dx = x - verts[0], dy = y - verts[1];
+        float det = e1x * e2y - e1y * e2x;
+        return new float[]{(dx * e2y - dy * e2x) / det, (e1x * dy - e1y * dx) / det};
     }
 
     private void move(float x, float y) {
