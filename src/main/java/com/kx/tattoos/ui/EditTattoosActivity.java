@@ -215,7 +215,7 @@ public class EditTattoosActivity extends SaveDbActivity {
     private void setTypeLayout() {
         for (int i = 0; i < typeLayout.getChildCount(); i++) {
             if (typeLayout.getChildAt(i) instanceof TextView) {
-                ((TextView) typeLayout.getChildAt(i)).setSelected(index == i);
+                typeLayout.getChildAt(i).setSelected(index == i);
             }
         }
     }

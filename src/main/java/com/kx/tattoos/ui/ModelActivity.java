@@ -32,7 +32,7 @@ public class ModelActivity extends BasisBaseActivity {
             mData.add(new IconEntity(resId));
         }
 
-        rlv = (RecyclerView) findViewById(R.id.rlv_model);
+        rlv = findViewById(R.id.rlv_model);
         rlv.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new ModelAdapter(this, mData);
         rlv.setAdapter(adapter);

@@ -19,7 +19,7 @@ public class ShareActivity extends BasisBaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_share);
         setTextBlack(false);
-        photo = (ImageView) findViewById(R.id.iv_share_photo);
+        photo = findViewById(R.id.iv_share_photo);
 
         path = getIntent().getStringExtra("photo");
         if (!DataUtils.isEmpty(path)) {

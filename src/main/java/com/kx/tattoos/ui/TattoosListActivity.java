@@ -53,10 +53,10 @@ public class TattoosListActivity extends BasisBaseActivity {
 
         }
         className = getIntent().getStringExtra("className");
-        ws = (TextView) findViewById(R.id.tv_tattoos_ws);
-        sp = (TextView) findViewById(R.id.tv_tattoos_sp);
+        ws = findViewById(R.id.tv_tattoos_ws);
+        sp = findViewById(R.id.tv_tattoos_sp);
 
-        rlvData = (RecyclerView) findViewById(R.id.rlv_tattoos_list);
+        rlvData = findViewById(R.id.rlv_tattoos_list);
         rlvData.setLayoutManager(new GridLayoutManager(this, 4));
         dataAdapter = new TattoosListAdapter(this, mData);
         rlvData.setAdapter(dataAdapter);
@@ -64,7 +64,7 @@ public class TattoosListActivity extends BasisBaseActivity {
         for (int i = 0; i < SaveUtils.names.length; i++) {
             types.add(new TypeEntity(SaveUtils.names[i]));
         }
-        type = (RecyclerView) findViewById(R.id.rlv_tattoos_type);
+        type = findViewById(R.id.rlv_tattoos_type);
         type.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         typeAdapter = new TattoosTypeAdapter(this, types);
         typeAdapter.index = getIntent().getIntExtra("index", 0);

@@ -58,7 +58,7 @@ public class ImageColorView extends AppCompatImageView {
     public static Bitmap getBitmapFromVectorDrawable(Context context, int drawableId) {
         Drawable drawable = AppCompatDrawableManager.get().getDrawable(context, drawableId);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = (DrawableCompat.wrap(drawable)).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         // createBitmap throws if the drawable has no intrinsic size, for example -1 for a plain
@@ -136,13 +136,13 @@ public class ImageColorView extends AppCompatImageView {
         if (x < 0) {
             x = 0;
         } else if (x >= DeviceUtils.dip2px(190)) {
-            x = (int) (DeviceUtils.dip2px(190)) - 1;
+            x = DeviceUtils.dip2px(190) - 1;
         }
         int y = (int) (oldY + DeviceUtils.dip2px(5));
         if (y < 0) {
             y = 0;
         } else if (y >= DeviceUtils.dip2px(190)) {
-            y = (int) (DeviceUtils.dip2px(190)) - 1;
+            y = DeviceUtils.dip2px(190) - 1;
         }
         return myBitmap.getPixel(x, y);
     }

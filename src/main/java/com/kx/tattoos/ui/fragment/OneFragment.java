@@ -69,12 +69,12 @@ public class OneFragment extends BaseFragment {
     @Override
     protected void initView() {
         StatusBarUtil.setStatusBarHeight(findViewById(R.id.tv_one_title));
-        ws = (TextView) findViewById(R.id.tv_one_ws);
-        sp = (TextView) findViewById(R.id.tv_one_sp);
+        ws = findViewById(R.id.tv_one_ws);
+        sp = findViewById(R.id.tv_one_sp);
         findViewById(R.id.fl_one_ws).setOnClickListener(this);
         findViewById(R.id.fl_one_sp).setOnClickListener(this);
 
-        rlv = (RecyclerView) findViewById(R.id.rlv_one);
+        rlv = findViewById(R.id.rlv_one);
         rlv.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new OneAdapter(getActivity(), mData);
         rlv.setAdapter(adapter);

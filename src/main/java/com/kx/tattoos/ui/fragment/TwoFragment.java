@@ -50,12 +50,12 @@ public class TwoFragment extends BaseFragment {
 
         dbHelper = new DBHelper(getContext());
 
-        rlv = (RecyclerView) findViewById(R.id.rlv_two);
+        rlv = findViewById(R.id.rlv_two);
         rlv.setLayoutManager(new GridLayoutManager(getContext(),2));
         adapter = new CommonRecyclerAdapter<HistoryEntity>(getContext(), mData, R.layout.activity_model_item) {
             @Override
             public void convert(RecyclerViewHolder holder, HistoryEntity o, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.iv_model_item);
+                ImageView imageView = holder.getView(R.id.iv_model_item);
                 GlideUtil.filletPhoto(o.url,imageView,4);
             }
         };
