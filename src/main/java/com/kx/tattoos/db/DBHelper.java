@@ -86,16 +86,14 @@ public class DBHelper {
         values.put("url", url);
         values.put("type", type);
         // insert returns -1 on failure and a positive row id on success.
-        long rank = db.insert("history", null, values);
-        return rank > 0;
+        return db.insert("history", null, values) > 0;
     }
 
     /**
      * The id is an int, so joining it into the SQL cannot change the statement.
      */
     public void delete(int id) {
-        String str = "delete from history  where id=" + id;
-        db.execSQL(str);
+        db.execSQL("delete from history  where id=" + id);
     }
 
     public void close() {

@@ -157,9 +157,8 @@ public class EditTattoosActivity extends SaveDbActivity {
         ShapeDrawable.ShaderFactory sf = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient lg = new LinearGradient(0, 0, width, height,
+                return new LinearGradient(0, 0, width, height,
                         ColorPickGradientUtils.PICKCOLORBAR_COLORS, ColorPickGradientUtils.PICKCOLORBAR_POSITIONS, Shader.TileMode.REPEAT);
-                return lg;
             }
         };
         PaintDrawable p = new PaintDrawable();

@@ -14,7 +14,6 @@ public class SaveUtils {
     public static String saveBitmap(Bitmap bitmap){
         // The title is the current millis plus ".jpg". Returns the MediaStore content URI string,
         // or null if the insert fails.
-        String url = MediaStore.Images.Media.insertImage(MyApp.context.getContentResolver(), bitmap, System.currentTimeMillis() + ".jpg", "description");
-        return url;
+        return MediaStore.Images.Media.insertImage(MyApp.context.getContentResolver(), bitmap, System.currentTimeMillis() + ".jpg", "description");
     }
 }

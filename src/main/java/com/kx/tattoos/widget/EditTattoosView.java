@@ -44,8 +44,7 @@ public class EditTattoosView extends FrameLayout {
         bjPaint = new Paint();
         bjPaint.setAntiAlias(true);
         // Dashes of 15px on and 15px off, with a phase of 1.
-        DashPathEffect dashPathEffect = new DashPathEffect(new float[] {15, 15}, 1);
-        bjPaint.setPathEffect(dashPathEffect);
+        bjPaint.setPathEffect(new DashPathEffect(new float[] {15, 15}, 1));
         bjPaint.setStyle(Paint.Style.STROKE);
         delete = BitmapFactory.decodeResource(getResources(), R.drawable.shanchu_cha);
         zoom = BitmapFactory.decodeResource(getResources(), R.drawable.chicun);

@@ -112,10 +112,7 @@ public class ImageMorphView extends AppCompatImageView {
 
         // 画点
         for (int i = 0; i < count; i++) {
-            float[] lp = new float[2];
-            lp[0] = verts[2 * i];
-            lp[1] = verts[2 * i + 1];
-            canvas.drawCircle(lp[0], lp[1], circle, paint);
+            canvas.drawCircle(verts[2 * i], verts[2 * i + 1], circle, paint);
         }
         if (editType == 1) {
             // The buttons sit at point 0, point 2 (verts[4], verts[5]) and point 8 (verts[16],
@@ -213,22 +210,17 @@ public class ImageMorphView extends AppCompatImageView {
             // Rollback subtracts the same halves and restores the dragged point, so the mesh is
             // left exactly as it was before this event.
             if (!upDataLp()) {
-                float n = -1f;
-                setNumber(1, distanceX * n, distanceY * n);
-                setNumber(3, distanceX * n, distanceY * n);
-                setNumber(4, distanceX * n, distanceY * n);
+                setNumber(1, -distanceX, -distanceY);
+                setNumber(3, -distanceX, -distanceY);
+                setNumber(4, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
             }
         } else if (selectIndex == 1 || selectIndex == 3 || selectIndex == 5 || selectIndex == 7) {
-            final int i = 4;
-            setNumber(i,
-                    distanceX, distanceY);
+            setNumber(4, distanceX, distanceY);
             if (!upDataLp()) {
-                float n = -1f;
-                setNumber(i,
-                        distanceX * n, distanceY * n);
+                setNumber(4, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
@@ -238,10 +230,9 @@ public class ImageMorphView extends AppCompatImageView {
             setNumber(4, distanceX, distanceY);
             setNumber(5, distanceX, distanceY);
             if (!upDataLp()) {
-                float n = -1f;
-                setNumber(1, distanceX * n, distanceY * n);
-                setNumber(4, distanceX * n, distanceY * n);
-                setNumber(5, distanceX * n, distanceY * n);
+                setNumber(1, -distanceX, -distanceY);
+                setNumber(4, -distanceX, -distanceY);
+                setNumber(5, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
@@ -251,10 +242,9 @@ public class ImageMorphView extends AppCompatImageView {
             setNumber(4, distanceX, distanceY);
             setNumber(7, distanceX, distanceY);
             if (!upDataLp()) {
-                float n = -1f;
-                setNumber(3, distanceX * n, distanceY * n);
-                setNumber(4, distanceX * n, distanceY * n);
-                setNumber(7, distanceX * n, distanceY * n);
+                setNumber(3, -distanceX, -distanceY);
+                setNumber(4, -distanceX, -distanceY);
+                setNumber(7, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
@@ -264,10 +254,9 @@ public class ImageMorphView extends AppCompatImageView {
             setNumber(5, distanceX, distanceY);
             setNumber(7, distanceX, distanceY);
             if (!upDataLp()) {
-                float n = -1f;
-                setNumber(4, distanceX * n, distanceY * n);
-                setNumber(5, distanceX * n, distanceY * n);
-                setNumber(7, distanceX * n, distanceY * n);
+                setNumber(4, -distanceX, -distanceY);
+                setNumber(5, -distanceX, -distanceY);
+                setNumber(7, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;

@@ -102,8 +102,6 @@ public class ImageMorphView2 extends AppCompatImageView {
         bufferCanvas = new Canvas(bufferBitmap);
         bufferCanvas.drawBitmap(mBitmap, 0, 0, null);
 
-        int ww = 2;
-        int hh = 2;
         bufferPaint = new Paint();
         bufferPaint.setAntiAlias(true);
         // The erase stroke is drawn with DST_IN at alpha 0. This makes the pixels under the stroke
@@ -130,9 +128,9 @@ public class ImageMorphView2 extends AppCompatImageView {
 
         int index = 0;
         // 确定每个控制点的坐标
-        for (int y = 0; y < ww; y++) {
+        for (int y = 0; y < 2; y++) {
             float fy = nH * y;
-            for (int x = 0; x < hh; x++) {
+            for (int x = 0; x < 2; x++) {
                 float fx = nW * x;
                 verts[index * 2] = bufferX + fx;
                 verts[index * 2 + 1] = bufferY + fy;
