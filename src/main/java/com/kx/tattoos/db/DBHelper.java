@@ -40,7 +40,7 @@ public class DBHelper {
                     data.type = cursor.getInt(cursor.getColumnIndex("type"));
                     // A url that points to nothing means the image has gone from the device, so
                     // the stale history row is removed.
-                    if (DataUtils.isEmpty(data.url) || !getRealPathFromUri(Uri.parse(data.url))) {
+                    if (DataUtils.isEmpty(data.url) || !mediaExists(Uri.parse(data.url))) {
                         delete(data.id);
                         continue;
                     }
@@ -64,7 +64,7 @@ public class DBHelper {
      * True only when the content URI resolves to at least one row, that is when the media still
      * exists. A null cursor from query would throw here, and the caller's catch handles it.
      */
-    private static boolean getRealPathFromUri(Uri contentUri) {
+    private static boolean mediaExists(Uri contentUri) {
         if (resolver == null) {
             resolver = MyApp.context.getContentResolver();
         }

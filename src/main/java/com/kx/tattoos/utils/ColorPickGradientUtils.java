@@ -45,8 +45,8 @@ public class ColorPickGradientUtils {
                     int nextColor = mColorArr[i];
                     // For example, 0.24 lies between 0.16 and 0.32, giving a ratio of 0.5, halfway
                     // from magenta to blue.
-                    float areaRadio = getAreaRadio(position, mColorPosition[(i - 1)], mColorPosition[i]);
-                    color = getColorFrom(preColor, nextColor, areaRadio);
+                    float areaRatio = getAreaRatio(position, mColorPosition[(i - 1)], mColorPosition[i]);
+                    color = getColorFrom(preColor, nextColor, areaRatio);
                 }
                 return color;
             }
@@ -54,7 +54,7 @@ public class ColorPickGradientUtils {
         // Reached only for NaN. As a color, -1 is opaque white.
         return -1;
     }
-    public int getColorFrom(int preColor, int nextColor, float radio)
+    public int getColorFrom(int preColor, int nextColor, float ratio)
     {
         int preRed = Color.red(preColor);
         int preBlue = Color.blue(preColor);
@@ -62,15 +62,15 @@ public class ColorPickGradientUtils {
         int nextRed = Color.red(nextColor);
         int nextBlue = Color.blue(nextColor);
         // Alpha is forced to 255, and the +0.5 rounds each channel to the nearest value.
-        return Color.argb(255, (int) (preRed + ((nextRed - preRed) * radio + 0.5)),
-                (int) (preGreen + ((Color.green(nextColor) - preGreen) * radio + 0.5)),
-                (int) (preBlue + ((nextBlue - preBlue) * radio + 0.5)));
+        return Color.argb(255, (int) (preRed + ((nextRed - preRed) * ratio + 0.5)),
+                (int) (preGreen + ((Color.green(nextColor) - preGreen) * ratio + 0.5)),
+                (int) (preBlue + ((nextBlue - preBlue) * ratio + 0.5)));
     }
 
     /**
      * 获取两个值之间的比例
      */
-    public float getAreaRadio(float value, float smallValue, float bigValue) {
+    public float getAreaRatio(float value, float smallValue, float bigValue) {
         // Divides by zero if two neighbouring stops are equal.
         return (value - smallValue) / (bigValue - smallValue);
     }

@@ -120,8 +120,8 @@ public class GradientView extends View {
                 } else {
                     int preColor = PICKCOLORBAR_COLORS[(i - 1)];
                     int nextColor = PICKCOLORBAR_COLORS[i];
-                    float areaRadio = getAreaRadio(position, color_address[(i - 1)], color_address[i]);
-                    color = getColorFrom(preColor, nextColor, areaRadio);
+                    float areaRatio = getAreaRatio(position, color_address[(i - 1)], color_address[i]);
+                    color = getColorFrom(preColor, nextColor, areaRatio);
                 }
                 return color;
             }
@@ -130,7 +130,7 @@ public class GradientView extends View {
         return -1;
     }
 
-    private int getColorFrom(int preColor, int nextColor, float radio)
+    private int getColorFrom(int preColor, int nextColor, float ratio)
     {
         int preRed = Color.red(preColor);
         int preBlue = Color.blue(preColor);
@@ -138,15 +138,15 @@ public class GradientView extends View {
         int nextRed = Color.red(nextColor);
         int nextBlue = Color.blue(nextColor);
         // Alpha is forced to 255, and the +0.5 rounds each channel.
-        return Color.argb(255, (int) (preRed + ((nextRed - preRed) * radio + 0.5)),
-                (int) (preGreen + ((Color.green(nextColor) - preGreen) * radio + 0.5)),
-                (int) (preBlue + ((nextBlue - preBlue) * radio + 0.5)));
+        return Color.argb(255, (int) (preRed + ((nextRed - preRed) * ratio + 0.5)),
+                (int) (preGreen + ((Color.green(nextColor) - preGreen) * ratio + 0.5)),
+                (int) (preBlue + ((nextBlue - preBlue) * ratio + 0.5)));
     }
 
     /**
      * Divides by zero if two neighbouring stops are equal.
      */
-    private float getAreaRadio(float value, float smallValue, float bigValue) {
+    private float getAreaRatio(float value, float smallValue, float bigValue) {
         return (value - smallValue) / (bigValue - smallValue);
     }
     public void setMoveListener(MoveListener listener) {

@@ -147,7 +147,7 @@ public class ImageColorView extends AppCompatImageView {
         return myBitmap.getPixel(x, y);
     }
 
-    public void setMoveListener(GradientView.MoveListener listener) {
+    public void setMoveListener(MoveListener listener) {
         moveListener = listener;
     }
 
@@ -155,5 +155,5 @@ public class ImageColorView extends AppCompatImageView {
         void select(int color);
     }
 
-    private GradientView.MoveListener moveListener;
+    private MoveListener moveListener;
 }

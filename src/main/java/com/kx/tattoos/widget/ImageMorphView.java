@@ -204,59 +204,59 @@ public class ImageMorphView extends AppCompatImageView {
         verts[selectIndex * 2 + 1] = mY;
 
         if (selectIndex == 0) {
-            setNumber(1, distanceX, distanceY);
-            setNumber(3, distanceX, distanceY);
-            setNumber(4, distanceX, distanceY);
+            moveHalf(1, distanceX, distanceY);
+            moveHalf(3, distanceX, distanceY);
+            moveHalf(4, distanceX, distanceY);
             // Rollback subtracts the same halves and restores the dragged point, so the mesh is
             // left exactly as it was before this event.
-            if (!upDataLp()) {
-                setNumber(1, -distanceX, -distanceY);
-                setNumber(3, -distanceX, -distanceY);
-                setNumber(4, -distanceX, -distanceY);
+            if (!isSizeInRange()) {
+                moveHalf(1, -distanceX, -distanceY);
+                moveHalf(3, -distanceX, -distanceY);
+                moveHalf(4, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
             }
         } else if (selectIndex == 1 || selectIndex == 3 || selectIndex == 5 || selectIndex == 7) {
-            setNumber(4, distanceX, distanceY);
-            if (!upDataLp()) {
-                setNumber(4, -distanceX, -distanceY);
+            moveHalf(4, distanceX, distanceY);
+            if (!isSizeInRange()) {
+                moveHalf(4, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
             }
         } else if (selectIndex == 2) {
-            setNumber(1, distanceX, distanceY);
-            setNumber(4, distanceX, distanceY);
-            setNumber(5, distanceX, distanceY);
-            if (!upDataLp()) {
-                setNumber(1, -distanceX, -distanceY);
-                setNumber(4, -distanceX, -distanceY);
-                setNumber(5, -distanceX, -distanceY);
+            moveHalf(1, distanceX, distanceY);
+            moveHalf(4, distanceX, distanceY);
+            moveHalf(5, distanceX, distanceY);
+            if (!isSizeInRange()) {
+                moveHalf(1, -distanceX, -distanceY);
+                moveHalf(4, -distanceX, -distanceY);
+                moveHalf(5, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
             }
         } else if (selectIndex == 6) {
-            setNumber(3, distanceX, distanceY);
-            setNumber(4, distanceX, distanceY);
-            setNumber(7, distanceX, distanceY);
-            if (!upDataLp()) {
-                setNumber(3, -distanceX, -distanceY);
-                setNumber(4, -distanceX, -distanceY);
-                setNumber(7, -distanceX, -distanceY);
+            moveHalf(3, distanceX, distanceY);
+            moveHalf(4, distanceX, distanceY);
+            moveHalf(7, distanceX, distanceY);
+            if (!isSizeInRange()) {
+                moveHalf(3, -distanceX, -distanceY);
+                moveHalf(4, -distanceX, -distanceY);
+                moveHalf(7, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
             }
         } else if (selectIndex == 8) {
-            setNumber(4, distanceX, distanceY);
-            setNumber(5, distanceX, distanceY);
-            setNumber(7, distanceX, distanceY);
-            if (!upDataLp()) {
-                setNumber(4, -distanceX, -distanceY);
-                setNumber(5, -distanceX, -distanceY);
-                setNumber(7, -distanceX, -distanceY);
+            moveHalf(4, distanceX, distanceY);
+            moveHalf(5, distanceX, distanceY);
+            moveHalf(7, distanceX, distanceY);
+            if (!isSizeInRange()) {
+                moveHalf(4, -distanceX, -distanceY);
+                moveHalf(5, -distanceX, -distanceY);
+                moveHalf(7, -distanceX, -distanceY);
                 verts[selectIndex * 2] = oldX;
                 verts[selectIndex * 2 + 1] = oldY;
                 return;
@@ -270,7 +270,7 @@ public class ImageMorphView extends AppCompatImageView {
      * Returns true only when both the width and height between corners 0 and 8 lie within
      * minW..maxW inclusive.
      */
-    private boolean upDataLp() {
+    private boolean isSizeInRange() {
         //lpMinX等是verts中的下标，比较的是对应坐标之间的距离
         float width = verts[lpMaxX] - verts[lpMinX];
         float height = verts[lpMaxY] - verts[lpMinY];
@@ -285,7 +285,7 @@ public class ImageMorphView extends AppCompatImageView {
     /**
      * Adds half the given delta to point i. Passing a negated delta undoes an earlier call.
      */
-    private void setNumber(int i, float disX, float disY) {
+    private void moveHalf(int i, float disX, float disY) {
         //相邻点跟随移动一半的距离
         verts[i * 2] = verts[i * 2] + disX / 2;
         verts[i * 2 + 1] = verts[i * 2 + 1] + disY / 2;
