@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment implements BaseClickListener
             noMessage.setText("暂无数据");
             noMessage.setTextColor(Color.GRAY);
             noMessage.setTextSize(15);
-            rootView.addView(noMessage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            rootView.addView(noMessage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         noMessage.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -64,10 +64,10 @@ public abstract class BasisBaseActivity extends Activity implements BaseClickLis
             loadLayout = new FrameLayout(this);
             loadLayout.setBackgroundColor(0x33000000);
             loadLayout.setClickable(true);
-            loadLayout.addView(new ProgressBar(this), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            loadLayout.addView(new ProgressBar(this), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         if (loadLayout.getParent() == null) {
-            ((ViewGroup) findViewById(android.R.id.content)).addView(loadLayout, -1, -1);
+            ((ViewGroup) findViewById(android.R.id.content)).addView(loadLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
