@@ -26,7 +26,7 @@ public class GradientView extends View {
      * Six stops for the six colors. LinearGradient throws if the lengths differ. Below 0.1 the
      * first color fills in.
      */
-    private float[] color_address = new float[]{0.1f, 0.32f, 0.48f, 0.64f, 0.82f, 1f};
+    private float[] colorPositions = new float[]{0.1f, 0.32f, 0.48f, 0.64f, 0.82f, 1f};
     private RectF rectF;
     private Bitmap mBitmap;
     /**
@@ -57,7 +57,7 @@ public class GradientView extends View {
         // The gradient runs from y=0 to 210dp, but the bar is drawn from 20dp. 20/210 ≈ 0.095 is
         // below the first stop, so the visible top is pure red. getColor uses the same y/210dp
         // scale.
-        linearGradient = new LinearGradient(0, 0, DeviceUtils.dip2px(20), DeviceUtils.dip2px(210), PICKCOLORBAR_COLORS, color_address, Shader.TileMode.REPEAT);
+        linearGradient = new LinearGradient(0, 0, DeviceUtils.dip2px(20), DeviceUtils.dip2px(210), PICKCOLORBAR_COLORS, colorPositions, Shader.TileMode.REPEAT);
         paint = new Paint();
         paint.setShader(linearGradient);
         rectF = new RectF(0, DeviceUtils.dip2px(20), DeviceUtils.dip2px(20), DeviceUtils.dip2px(210));
@@ -111,8 +111,8 @@ public class GradientView extends View {
     private int getColor(float position) {
         if (position >= 1F)
             return PICKCOLORBAR_COLORS[(PICKCOLORBAR_COLORS.length - 1)];
-        for (int i = 0; i < color_address.length; i++) {
-            float p = color_address[i];
+        for (int i = 0; i < colorPositions.length; i++) {
+            float p = colorPositions[i];
             if (position <= p) {
                 int color;
                 if (i == 0) {
@@ -120,7 +120,7 @@ public class GradientView extends View {
                 } else {
                     int preColor = PICKCOLORBAR_COLORS[(i - 1)];
                     int nextColor = PICKCOLORBAR_COLORS[i];
-                    float areaRatio = getAreaRatio(position, color_address[(i - 1)], color_address[i]);
+                    float areaRatio = getAreaRatio(position, colorPositions[(i - 1)], colorPositions[i]);
                     color = getColorFrom(preColor, nextColor, areaRatio);
                 }
                 return color;
